@@ -10,11 +10,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.IOException;
 import java.io.InputStream;
-
-import unnamed.IconOptions;
-import unnamed.IconTransitions;
 
 /**
  * This class represents the adapter for displaying figures in groups.
@@ -24,7 +26,7 @@ class FigureAdapter extends BaseAdapter {
     /**
      * Built once per adapter with the text color, then reused for every row's background image.
      */
-    private final com.bumptech.glide.f<Drawable> requestBuilder;
+    private final RequestBuilder<Drawable> requestBuilder;
     /**
      * Values must be Category; keys are database ids, and rows follow SparseArray position order.
      */
@@ -35,9 +37,9 @@ class FigureAdapter extends BaseAdapter {
         this.inflater = inflater;
         this.categories = categories;
         this.textColor = textColor;
-        requestBuilder = com.bumptech.glide.a.t(inflater.getContext())
-                .r(new ColorDrawable(textColor))
-                .b(IconOptions.forBackground());
+        requestBuilder = Glide.with(inflater.getContext())
+                .load(new ColorDrawable(textColor))
+                .apply(new RequestOptions());
     }
 
     @Override
@@ -76,14 +78,14 @@ class FigureAdapter extends BaseAdapter {
                     ((Category) categories.valueAt(position)).getTitle());
             Drawable iconDrawable = Drawable.createFromStream(inputStream, null);
             // Set image using drawable
-            com.bumptech.glide.a
-                    .t(inflater.getContext())
-                    .r(iconDrawable)
-                    .B0(IconTransitions.fromAnimation(android.R.anim.fade_in))
-                    .v0(iv_icon);
+            Glide
+                    .with(inflater.getContext())
+                    .load(iconDrawable)
+                    .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
+                    .into(iv_icon);
 
             ImageView bg = view.findViewById(R.id.bg_icon);
-            requestBuilder.v0(bg);
+            requestBuilder.into(bg);
         } catch (IOException ignored) {
         }
         return view;

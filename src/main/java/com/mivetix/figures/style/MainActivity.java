@@ -25,20 +25,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.graphics.ColorUtils;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.AdContentCallback;
-import unnamed.AdLoadError;
-import unnamed.AdRequestParams;
 import unnamed.AdReward;
-import unnamed.AdShowError;
-import unnamed.ColorMixer;
 import unnamed.ConsentFormError;
 import unnamed.ConsentInfo;
 import unnamed.ConsentPlatform;
@@ -72,10 +72,10 @@ public void loadInterstitialAd(){
     if(!consentInformation.canRequestAds()){
         return;
     }
-    RewardAd.load(this,"ca-app-pub-0000000000000000/0000000000",new AdRequestParams.Builder().build(),
+    RewardAd.load(this,"ca-app-pub-0000000000000000/0000000000",new AdRequest.Builder().build(),
             new RewardAdLoadCallback() {
                 @Override
-                public void onAdFailedToLoad(AdLoadError loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd=null;
                 }
                 @Override
@@ -84,13 +84,13 @@ public void loadInterstitialAd(){
                 }
                 public void setLoadedAd(RewardAd ad){
                     interstitialAd=ad;
-                    interstitialAd.setContentCallback(new AdContentCallback(){
+                    interstitialAd.setContentCallback(new FullScreenContentCallback(){
 
                         @Override
-                        public void onAdFailedToShow(AdShowError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                         }
                         @Override
-                        public void onAdDismissed() {
+                        public void onAdDismissedFullScreenContent() {
                             // Each ad shows only once. It is cleared and a new one is requested as
                             // soon as it is dismissed.
                             interstitialAd=null;
@@ -98,7 +98,7 @@ public void loadInterstitialAd(){
                         }
 
                         @Override
-                        public void onAdShown() {
+                        public void onAdShowedFullScreenContent() {
                         }
                     });
                 }
@@ -152,7 +152,7 @@ public void loadInterstitialAd(){
         }
         MobileAds.initialize(this);
         AdView mAdView = findViewById(R.id.adView);
-        mAdView.loadAd(new AdRequestParams.Builder().build());
+        mAdView.loadAd(new AdRequest.Builder().build());
 
     }
     /**
@@ -280,7 +280,7 @@ public void loadInterstitialAd(){
             // Final copy of the loop index for the listeners below.
             final int groupIndex=fx;
         gridFigures.setOnItemClickListener(new FigureClickListener(groupIndex));
-        cardQuiz.setCardBackgroundColor(ColorMixer.blend(colors[fx],-1,0.1f));
+        cardQuiz.setCardBackgroundColor(ColorUtils.blendARGB(colors[fx],-1,0.1f));
         cardQuiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -343,7 +343,7 @@ public void loadInterstitialAd(){
         // All palette colors are folded into one by blending pairwise in order. The result tints
         // the final card's lock and background.
         for(int dx=1;dx<colors.length;dx++){
-                endTestcardBgColor=ColorMixer.blend(endTestcardBgColor,colors[dx],0.5f);
+                endTestcardBgColor=ColorUtils.blendARGB(endTestcardBgColor,colors[dx],0.5f);
             }
         View lockLast;
         if(userData.getBoolean(String.valueOf(figureRepository.getGroups().size()+1),false)){
@@ -364,7 +364,7 @@ public void loadInterstitialAd(){
 
         }
         categoryContainer.addView(finalTestCardView);
-        finalTestCardView.setBackgroundColor(ColorMixer.withAlpha(endTestcardBgColor,180));
+        finalTestCardView.setBackgroundColor(ColorUtils.setAlphaComponent(endTestcardBgColor,180));
         final int finalTestBgColor=endTestcardBgColor;
         cardTest.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,8 +1,8 @@
 package com.mivetix.figures.style;
 
-import unnamed.BaseApplication;
+import android.app.Application;
 
-public class MyApp extends BaseApplication {
+public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();

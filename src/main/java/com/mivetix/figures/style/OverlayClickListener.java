@@ -6,10 +6,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.Random;
-
-import unnamed.ColorHelper;
 
 class OverlayClickListener implements View.OnClickListener {
     private final View.OnClickListener delegate;
@@ -22,7 +21,7 @@ class OverlayClickListener implements View.OnClickListener {
 
     OverlayClickListener(@NonNull View.OnClickListener delegate) {
         this.delegate = delegate;
-        overlayColor = ColorHelper.withAlpha(Color.BLACK, 80);
+        overlayColor = ColorUtils.setAlphaComponent(Color.BLACK, 80);
     }
 
     @Override

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -22,9 +24,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Locale;
-
-import unnamed.AdRequestParams;
-import unnamed.ColorMixer;
 
 public class ResultTest extends AppCompatActivity {
     private int score;
@@ -76,14 +75,14 @@ public class ResultTest extends AppCompatActivity {
         setContentView(R.layout.activity_result_test);
         analytics=FirebaseAnalytics.getInstance(this);
         AdView mAdView = findViewById(R.id.adView);
-        mAdView.loadAd(new AdRequestParams.Builder().build());
+        mAdView.loadAd(new AdRequest.Builder().build());
         TextView resultScore = findViewById(R.id.txt_score);
         TextView resultDeliverNote = findViewById(R.id.txt_note_dev);
         categoryText = findViewById(R.id.txt_cat);
         TextView resultComment = findViewById(R.id.txt_comment);
         ImageView resultThumbnail = findViewById(R.id.img_result);
         View layout=findViewById(R.id.main_layout);
-        layout.setBackgroundColor(ColorMixer.blend(getIntent().getIntExtra("bgColor",0),Color.BLACK,0.3f));
+        layout.setBackgroundColor(ColorUtils.blendARGB(getIntent().getIntExtra("bgColor",0),Color.BLACK,0.3f));
         score=getIntent().getIntExtra("score",0);
         resultScore.setText(String.format(Locale.getDefault(),"%d%%",score));
         // Shows the percentage as a mark out of 20, dropping a trailing ".0". For example, 80

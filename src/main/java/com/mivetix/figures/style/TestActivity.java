@@ -30,7 +30,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.graphics.ColorUtils;
 
+import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -46,9 +48,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
 
-import unnamed.ArrayUtils;
-import unnamed.ImageOptions;
-import unnamed.c10;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Quiz screen for the sentences passed as "ranSentences". Each sentence is answered either by
@@ -368,8 +368,8 @@ public class TestActivity extends AppCompatActivity {
                 // missing, the IOException is logged and the icon is left empty.
                 Glide.with(this.inflater.getContext())
                         .load(Drawable.createFromStream(this.inflater.getContext().getAssets().open("icons/" + possibleFigures[i].getTitle()), null))
-                        .apply(ImageOptions.defaultOptions())
-                        .transition(c10.j(android.R.anim.fade_in)) // for fade animation
+                        .apply(new RequestOptions())
+                        .transition(GenericTransitionOptions.with(android.R.anim.fade_in)) // for fade animation
                         .into(icon);
             } catch (IOException e) {
                 e.printStackTrace();

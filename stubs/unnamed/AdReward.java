@@ -1,0 +1,5 @@
+// Stand-in for the reward item that a rewarded ad of the ads SDK pays.
+package unnamed;
+
+public class AdReward {
+}
