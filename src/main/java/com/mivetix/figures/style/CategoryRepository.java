@@ -37,14 +37,14 @@ class CategoryRepository {
      * @param figureId id of the figure shown.
      */
     public static void markCategoryShown(AppCompatActivity activity, int figureId) {
-        // The preference key and lastUnseenId both use id + 1. For example, figure 0 is stored as
-        // "1".
+        // The preference key uses id + 1. For example, figure 0 is stored as "1". lastUnseenId keeps
+        // the id itself, which is the figure's child index in MainActivity's categoryContainer.
         figureId++;
         SharedPreferences sharedPref = activity.getSharedPreferences("DataUser", Context.MODE_PRIVATE);
         // Only the first showing updates lastUnseenId. Later calls for a seen figure leave it
         // untouched.
         if (!sharedPref.getBoolean(String.valueOf(figureId), false)) {
-            lastUnseenId = figureId;
+            lastUnseenId = figureId - 1;
             sharedPref.edit().putBoolean(String.valueOf(figureId), true).apply();
         }
     }

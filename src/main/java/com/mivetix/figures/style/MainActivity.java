@@ -185,7 +185,7 @@ public void loadInterstitialAd(){
                 // recursive call passes 0, so the cascade goes only one level deep.
                 if(resultCode==100 && finalLastUnseenId==categoryContainer.getChildCount()-2){
                     CategoryRepository.lastUnseenId =finalLastUnseenId+1;
-                    getSharedPreferences("DataUser",0).edit().putBoolean(String.valueOf(CategoryRepository.lastUnseenId), true).apply();
+                    getSharedPreferences("DataUser",0).edit().putBoolean(String.valueOf(CategoryRepository.lastUnseenId+1), true).apply();
                     onActivityResult(0,0,null);
                 }
             }

@@ -554,7 +554,7 @@ public class TestActivity extends AppCompatActivity {
 
             if(selectedViews.contains(view))
             {
-                ((CardView) view).setCardBackgroundColor(Color.MAGENTA); // reset the color
+                ((CardView) view).setCardBackgroundColor(bgColor); // reset the color
                 selectedViews.remove(view);
             }
             else
