@@ -25,6 +25,14 @@ public class GroupQuizTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
+    private static void assertResult(ResultTest result, String score, String mark, int comment, int picture) {
+        assertEquals(score, Quiz.text(result, R.id.txt_score));
+        assertEquals(mark, Quiz.text(result, R.id.txt_note_dev));
+        assertEquals("(Figures d'analogie)", Quiz.text(result, R.id.txt_cat));
+        assertEquals(result.getString(comment), Quiz.text(result, R.id.txt_comment));
+        assertEquals(picture, resId(result.findViewById(R.id.img_result)));
+    }
+
     @Test
     public void allRightScoresFullMarks() throws Exception {
         MainActivity main = Quiz.main();
@@ -51,34 +59,16 @@ public class GroupQuizTest {
         test.findViewById(R.id.btn_next).performClick();
         assertEquals("2/20", Quiz.text(test, R.id.test_progress));
 
-        Quiz.answerAllRight(test);
-        test.findViewById(R.id.btn_next).performClick();
-        ResultTest result = Quiz.follow(test, ResultTest.class, null);
+        assertResult(Quiz.finish(test, true), "100%", "20", R.string.vgw, R.mipmap.ic_verygood);
         assertTrue(test.isFinishing());
-        assertEquals("100%", Quiz.text(result, R.id.txt_score));
-        assertEquals("20", Quiz.text(result, R.id.txt_note_dev));
-        assertEquals("(Figures d'analogie)", Quiz.text(result, R.id.txt_cat));
-        assertEquals(result.getString(R.string.vgw), Quiz.text(result, R.id.txt_comment));
-        assertEquals(R.mipmap.ic_verygood, resId(result.findViewById(R.id.img_result)));
     }
 
     @Test
     public void allWrongScoresNothing() throws Exception {
         TestActivity test = Quiz.openGroupTest(Quiz.main(), 0, Quiz.coin(false));
-        while (true) {
-            Quiz.pickCards(test, false);
-            assertEquals(R.mipmap.ic_false, resId(test.findViewById(R.id.img_status)));
-            if (Quiz.text(test, R.id.btn_next).equals("Résultat")) {
-                break;
-            }
-            test.findViewById(R.id.btn_next).performClick();
-        }
-        test.findViewById(R.id.btn_next).performClick();
-        ResultTest result = Quiz.follow(test, ResultTest.class, null);
-        assertEquals("0%", Quiz.text(result, R.id.txt_score));
-        assertEquals("0", Quiz.text(result, R.id.txt_note_dev));
-        assertEquals(result.getString(R.string.vww), Quiz.text(result, R.id.txt_comment));
-        assertEquals(R.mipmap.ic_bad, resId(result.findViewById(R.id.img_result)));
+        ResultTest result = Quiz.finish(test, false);
+        assertEquals(R.mipmap.ic_false, resId(test.findViewById(R.id.img_status)));
+        assertResult(result, "0%", "0", R.string.vww, R.mipmap.ic_bad);
     }
 
     @Test
@@ -139,10 +129,7 @@ public class GroupQuizTest {
             Quiz.answerRight(test);
             test.findViewById(R.id.btn_next).performClick();
         }
-        Quiz.answerAllRight(test);
-        test.findViewById(R.id.btn_next).performClick();
-        ResultTest result = Quiz.follow(test, ResultTest.class, null);
-        assertEquals((int) (100 - 5d / length) + "%", Quiz.text(result, R.id.txt_score));
+        assertEquals((int) (100 - 5d / length) + "%", Quiz.text(Quiz.finish(test, true), R.id.txt_score));
     }
 
     @Test

@@ -98,15 +98,22 @@ final class Quiz {
         choices(test).findViewById(slot).performClick();
     }
 
-    /** Answers every sentence right, puzzles included, then presses Next on each. */
-    static void answerAllRight(TestActivity test) {
+    /**
+     * Answers the remaining sentences all right (puzzles included) or all wrong (cards only), presses
+     * Next after each, Résultat at the end, and returns the result screen.
+     */
+    static ResultTest finish(TestActivity test, boolean right) throws Exception {
         while (true) {
-            answerRight(test);
-            View next = test.findViewById(R.id.btn_next);
-            if (text(test, R.id.btn_next).equals("Résultat")) {
-                return;
+            if (right) {
+                answerRight(test);
+            } else {
+                pickCards(test, false);
             }
-            next.performClick();
+            boolean last = text(test, R.id.btn_next).equals("Résultat");
+            test.findViewById(R.id.btn_next).performClick();
+            if (last) {
+                return follow(test, ResultTest.class, null);
+            }
         }
     }
 

@@ -37,15 +37,7 @@ public class UnlockTest {
     /** Runs the group's test answering all right or all wrong, then comes back to the main screen. */
     private static void takeGroupTest(MainActivity main, int group, boolean right) throws Exception {
         TestActivity test = Quiz.openGroupTest(main, group, Quiz.coin(false));
-        while (true) {
-            Quiz.pickCards(test, right);
-            if (Quiz.text(test, R.id.btn_next).equals("Résultat")) {
-                break;
-            }
-            test.findViewById(R.id.btn_next).performClick();
-        }
-        test.findViewById(R.id.btn_next).performClick();
-        Quiz.follow(test, ResultTest.class, null);
+        Quiz.finish(test, right);
         shadowOf(main).receiveResult(test.getIntent(), Activity.RESULT_CANCELED, null);
     }
 
