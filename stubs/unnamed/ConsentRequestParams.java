@@ -1,23 +1,15 @@
-// Stand-in for the consent SDK's request parameters, made by its Builder.
+// Stand-in for the consent SDK's request parameters, made by its Builder; with no consent form here,
+// nothing reads them.
 package unnamed;
 
 public class ConsentRequestParams {
-    private final boolean underAgeTag;
-
-    private ConsentRequestParams(boolean underAgeTag) {
-        this.underAgeTag = underAgeTag;
-    }
-
     public static class Builder {
-        private boolean underAgeTag;
-
         public Builder setUnderAgeTag(boolean underAgeTag) {
-            this.underAgeTag = underAgeTag;
             return this;
         }
 
         public ConsentRequestParams build() {
-            return new ConsentRequestParams(underAgeTag);
+            return new ConsentRequestParams();
         }
     }
 }
