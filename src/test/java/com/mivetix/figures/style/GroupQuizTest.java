@@ -39,14 +39,9 @@ public class GroupQuizTest {
         TestActivity test = Quiz.openGroupTest(main, 0, Quiz.coin(false));
         assertEquals("(Figures d'analogie)", Quiz.text(test, R.id.cat_name));
         assertEquals("1/20", Quiz.text(test, R.id.test_progress));
-        ViewGroup choices = Quiz.choices(test);
-        assertEquals(5, choices.getChildCount());
-        View right = null;
-        for (int i = 0; i < choices.getChildCount(); i++) {
-            if ("b".contentEquals(String.valueOf(choices.getChildAt(i).getContentDescription()))) {
-                right = choices.getChildAt(i);
-            }
-        }
+        assertEquals(5, Quiz.choices(test).getChildCount());
+        assertEquals(1, Quiz.cards(test, true).size());
+        View right = Quiz.cards(test, true).get(0);
         assertEquals(View.GONE, test.findViewById(R.id.btn_next).getVisibility());
         right.performClick();
         Quiz.idle(799);

@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /** Drives the quiz screens as a player would, from MainActivity on. */
@@ -74,21 +76,23 @@ final class Quiz {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Picks the cards marked right (or as many unmarked ones) and waits for the grading. */
-    static void pickCards(TestActivity test, boolean right) {
+    /** The figure cards that TestActivity marks as right answers, or the others. */
+    static List<View> cards(TestActivity test, boolean right) {
         ViewGroup choices = choices(test);
-        int needed = 0;
+        List<View> cards = new ArrayList<>();
         for (int i = 0; i < choices.getChildCount(); i++) {
-            if ("b".contentEquals(String.valueOf(choices.getChildAt(i).getContentDescription()))) {
-                needed++;
+            if ("b".equals(String.valueOf(choices.getChildAt(i).getContentDescription())) == right) {
+                cards.add(choices.getChildAt(i));
             }
         }
-        for (int i = 0, picked = 0; i < choices.getChildCount() && picked < needed; i++) {
-            View card = choices.getChildAt(i);
-            if ("b".equals(String.valueOf(card.getContentDescription())) == right) {
-                card.performClick();
-                picked++;
-            }
+        return cards;
+    }
+
+    /** Picks the cards marked right (or as many unmarked ones) and waits for the grading. */
+    static void pickCards(TestActivity test, boolean right) {
+        int needed = cards(test, true).size();
+        for (View card : cards(test, right).subList(0, needed)) {
+            card.performClick();
         }
         idle(800);
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 
@@ -112,17 +111,9 @@ public class UnlockTest {
             assertEquals("Test complet", Quiz.text(test, R.id.cat_name));
             assertEquals("1/30", Quiz.text(test, R.id.test_progress));
             while (true) {
-                ViewGroup choices = Quiz.choices(test);
-                View first = null;
-                int right = 0;
-                for (int i = 0; i < choices.getChildCount(); i++) {
-                    if ("b".contentEquals(String.valueOf(choices.getChildAt(i).getContentDescription()))) {
-                        right++;
-                        first = choices.getChildAt(i);
-                    }
-                }
-                if (right == 2) {
+                if (Quiz.cards(test, true).size() == 2) {
                     twoFigures = true;
+                    View first = Quiz.cards(test, true).get(0);
                     int color = ((CardView) first).getCardBackgroundColor().getDefaultColor();
                     first.performClick();
                     first.performClick();
