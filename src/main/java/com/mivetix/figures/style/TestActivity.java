@@ -323,10 +323,10 @@ public class TestActivity extends AppCompatActivity {
 
         // retrieve the correct obj (from its id)
         int correctAnswers = isFinalTest ? targetIndices.length : 1; // Defines how many target objects exist in the options list.
+        int pos = 0;
         for(int i=0; i< correctAnswers; i++){
-            int pos = 0;
-            // Ids with no entry in figures return null and are skipped. At least one id of the
-            // sentence must be present.
+            // Each right card takes the sentence's next id. Ids with no entry in figures return null
+            // and are skipped. At least one id of the sentence must be present.
             while(possibleFigures[i] == null)
                 possibleFigures[i] = (Category) figures.get(targetIndices[pos++]); // adding the expected objects to the options
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
@@ -16,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
@@ -113,6 +118,22 @@ public class UnlockTest {
             while (true) {
                 if (Quiz.cards(test, true).size() == 2) {
                     twoFigures = true;
+                    ArrayList<Sentence> sentences = (ArrayList<Sentence>) test.getIntent().getSerializableExtra("ranSentences");
+                    int[] ids = sentences.get(Integer.parseInt(Quiz.text(test, R.id.test_progress).split("/")[0]) - 1).getIds();
+                    Set<String> expected = new HashSet<>();
+                    for (SparseArray<Category> map : new CategoryRepository(test).getCategoryMaps()) {
+                        for (int id : ids) {
+                            if (map.get(id) != null) {
+                                expected.add(map.get(id).getTitle());
+                            }
+                        }
+                    }
+                    Set<String> shown = new HashSet<>();
+                    for (View card : Quiz.cards(test, true)) {
+                        shown.add(Quiz.text(card, R.id.btn_figure_name));
+                    }
+                    assertEquals(2, expected.size());
+                    assertEquals(expected, shown);
                     View first = Quiz.cards(test, true).get(0);
                     int color = ((CardView) first).getCardBackgroundColor().getDefaultColor();
                     first.performClick();
