@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +117,8 @@ public class UnlockTest {
             assertEquals("Test complet", Quiz.text(test, R.id.cat_name));
             assertEquals("1/30", Quiz.text(test, R.id.test_progress));
             while (true) {
-                if (Quiz.cards(test, true).size() == 2) {
+                List<View> right = Quiz.cards(test, true);
+                if (right.size() == 2) {
                     twoFigures = true;
                     ArrayList<Sentence> sentences = (ArrayList<Sentence>) test.getIntent().getSerializableExtra("ranSentences");
                     int[] ids = sentences.get(Integer.parseInt(Quiz.text(test, R.id.test_progress).split("/")[0]) - 1).getIds();
@@ -129,12 +131,12 @@ public class UnlockTest {
                         }
                     }
                     Set<String> shown = new HashSet<>();
-                    for (View card : Quiz.cards(test, true)) {
+                    for (View card : right) {
                         shown.add(Quiz.text(card, R.id.btn_figure_name));
                     }
                     assertEquals(2, expected.size());
                     assertEquals(expected, shown);
-                    View first = Quiz.cards(test, true).get(0);
+                    View first = right.get(0);
                     int color = ((CardView) first).getCardBackgroundColor().getDefaultColor();
                     first.performClick();
                     first.performClick();
