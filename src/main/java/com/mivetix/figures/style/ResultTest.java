@@ -3,16 +3,14 @@ package com.mivetix.figures.style;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.ColorUtils;
 
 import com.google.android.gms.ads.AdRequest;
@@ -21,7 +19,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -53,16 +50,9 @@ public class ResultTest extends AppCompatActivity {
             ostream.close();
             Intent share=new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpg");
-                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
-                    try {
-                        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                        m.invoke(null);
-                    } catch (Exception e) {
-                    }
-                }
-                // Made world-readable so the receiving app can open the file.
-                f.setReadable(true,false);
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+                // A content URI of the app's FileProvider, which the receiving app may only read.
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,getPackageName()+".fileprovider",f));
                 startActivity(Intent.createChooser(share,getString(R.string.partagerres)));
 
         } catch (Exception ex) {

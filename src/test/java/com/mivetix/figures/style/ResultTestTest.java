@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultTestTest {
@@ -57,10 +57,12 @@ public class ResultTestTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Partager le résultat", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(result.getExternalCacheDir(), image.getParentFile());
-        assertTrue(image.getName().endsWith("N85(Figures d'analogie).jpg"));
-        try (FileInputStream in = new FileInputStream(image)) {
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(new File(result.getExternalCacheDir(), stream.getLastPathSegment()).isFile());
+        assertTrue(stream.getLastPathSegment().endsWith("N85(Figures d'analogie).jpg"));
+        try (InputStream in = result.getContentResolver().openInputStream(stream)) {
             assertEquals(0xff, in.read());
             assertEquals(0xd8, in.read());
         }
