@@ -150,25 +150,22 @@ class CategoryRepository {
      * @return a list of sentences.
      */
     ArrayList<Sentence> getSentencesForGroup(int indexGroup) {
-        // Matches the "cat" column by each id in the group, either at the start or after a comma.
-        // For keys 3 and 12 it builds: cat LIKE '3%' OR cat LIKE '%,3%' OR cat LIKE '12%' OR cat
-        // LIKE '%,12%'.
+        // Matches the "cat" column by each whole id in the group, the column wrapped in commas so
+        // that 1 does not match 12. For keys 3 and 12 it builds: (',' || cat || ',') LIKE ? OR
+        // (',' || cat || ',') LIKE ?, with the patterns '%,3,%' and '%,12,%'.
         StringBuilder builder = new StringBuilder();
+        String[] patterns = new String[categoryMaps.get(indexGroup).size()];
         for (int i = 0; i < categoryMaps.get(indexGroup).size(); i++) {
             if (builder.length() != 0) {
                 builder.append(" OR ");
             }
-            builder.append("cat LIKE '").
-                    append(categoryMaps.get(indexGroup).keyAt(i)).
-                    append("%'").
-                    append(" OR cat LIKE '%,").
-                    append(categoryMaps.get(indexGroup).keyAt(i)).
-                    append("%'");
+            builder.append("(',' || cat || ',') LIKE ?");
+            patterns[i] = "%," + categoryMaps.get(indexGroup).keyAt(i) + ",%";
         }
         SQLiteDatabase db = dbHelper.openDatabase();
         // Returns at most four sentences per category, e.g. 20 for a group of 5.
         Cursor cursor = db.rawQuery("SELECT * FROM `Sentences` Where " + builder +
-                "  ORDER BY RANDOM() LIMIT " + (categoryMaps.get(indexGroup).size() * 4), null);
+                "  ORDER BY RANDOM() LIMIT " + (categoryMaps.get(indexGroup).size() * 4), patterns);
         ArrayList<Sentence> sentences = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import androidx.cardview.widget.CardView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupQuizTest {
@@ -133,5 +138,31 @@ public class GroupQuizTest {
         test.findViewById(R.id.btn_home).performClick();
         Quiz.idle(100);
         assertTrue(test.isFinishing());
+    }
+
+    @Test
+    public void groupTestTakesOnlyTheSentencesOfItsFigures() {
+        MainActivity main = Quiz.main();
+        // Figure 100 shares its leading digits with group 0's figure 10.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("FiStyle.db").getPath(), null, 0);
+        ContentValues sentence = new ContentValues();
+        sentence.put("text", "Une phrase d'une autre figure.");
+        sentence.put("cat", "100");
+        for (int i = 0; i < 30; i++) {
+            db.insert("Sentences", null, sentence);
+        }
+        db.close();
+        main.categoryContainer.getChildAt(0).findViewById(R.id.card_test).performClick();
+        Quiz.idle(200);
+        ArrayList<Sentence> sentences = (ArrayList<Sentence>) shadowOf(main).getNextStartedActivity().getSerializableExtra("ranSentences");
+        assertEquals(20, sentences.size());
+        SparseArray<Category> group = new CategoryRepository(main).getCategoryMaps().get(0);
+        for (Sentence asked : sentences) {
+            boolean ownFigure = false;
+            for (int id : asked.getIds()) {
+                ownFigure |= group.get(id) != null;
+            }
+            assertTrue(asked.getText(), ownFigure);
+        }
     }
 }
