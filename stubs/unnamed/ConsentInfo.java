@@ -1,8 +1,11 @@
-// Stand-in for the consent SDK's consent information: an update always finds that no consent form
-// is required, and ads may be requested from then on.
+// Stand-in for the consent SDK's consent information: an update answers later on the main thread, as
+// the SDK does after asking its server, and always finds that no consent form is required, so ads may
+// be requested from then on.
 package unnamed;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ConsentInfo {
     public interface OnUpdateSuccess {
@@ -17,8 +20,10 @@ public class ConsentInfo {
 
     public void requestUpdate(Activity activity, ConsentRequestParams params, OnUpdateSuccess onSuccess,
                               OnUpdateFailure onFailure) {
-        canRequestAds = true;
-        onSuccess.onConsentInfoUpdated();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            canRequestAds = true;
+            onSuccess.onConsentInfoUpdated();
+        });
     }
 
     public boolean canRequestAds() {

@@ -136,6 +136,10 @@ public void loadInterstitialAd(){
         }
         if (consentInformation.canRequestAds()) {
         initAds();
+        // onCreate's request was dropped while consent was still unknown. A loaded ad is kept.
+        if (interstitialAd == null) {
+            loadInterstitialAd();
+        }
     }
     }
     private void showConsentForm() {
