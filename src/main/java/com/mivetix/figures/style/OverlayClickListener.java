@@ -39,10 +39,15 @@ class OverlayClickListener implements View.OnClickListener {
             final View finalOverlay = overlay;
             overlay.setId(overlayId);
             overlay.setBackgroundColor(overlayColor);
-            // Sized and placed from the view's own bounds and coordinates.
+            // Sized from the view's own bounds, and placed where the view sits in the content view,
+            // whatever layouts lie between the two.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(view.getWidth(), view.getHeight());
-            overlay.setY(view.getY());
-            overlay.setX(view.getX());
+            int[] viewAt = new int[2];
+            int[] contentAt = new int[2];
+            view.getLocationInWindow(viewAt);
+            content.getLocationInWindow(contentAt);
+            overlay.setY(viewAt[1] - contentAt[1]);
+            overlay.setX(viewAt[0] - contentAt[0]);
             overlay.setLayoutParams(lp);
 
             content.addView(overlay);
