@@ -177,18 +177,22 @@ public class TestActivity extends AppCompatActivity {
             failurePlayer = new MediaPlayer();
             failurePlayer.setDataSource(failureFd.getFileDescriptor(), failureFd.getStartOffset(), failureFd.getLength());
             failurePlayer.prepare();
+            failureFd.close();
             AssetFileDescriptor successFd = getAssets().openFd("sounds/success.mp3");
             successPlayer = new MediaPlayer();
             successPlayer.setDataSource(successFd.getFileDescriptor(), successFd.getStartOffset(), successFd.getLength());
             successPlayer.prepare();
+            successFd.close();
             AssetFileDescriptor correctCharFd = getAssets().openFd("sounds/correctChar.mp3");
             correctCharPlayer = new MediaPlayer();
             correctCharPlayer.setDataSource(correctCharFd.getFileDescriptor(), correctCharFd.getStartOffset(), correctCharFd.getLength());
             correctCharPlayer.prepare();
+            correctCharFd.close();
             AssetFileDescriptor wrongCharFd = getAssets().openFd("sounds/falseChar.mp3");
             wrongCharPlayer = new MediaPlayer();
             wrongCharPlayer.setDataSource(wrongCharFd.getFileDescriptor(), wrongCharFd.getStartOffset(), wrongCharFd.getLength());
             wrongCharPlayer.prepare();
+            wrongCharFd.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -200,8 +204,12 @@ public class TestActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Removes pending CharCheckTask and feedback runnables so none run after the activity is
-        // gone.
+        // gone. Only they play the sounds, so the players are released after them.
         handler.removeCallbacksAndMessages(null);
+        for (MediaPlayer player : new MediaPlayer[]{failurePlayer, successPlayer, correctCharPlayer, wrongCharPlayer}) {
+            // A player after an asset that failed to open stays null.
+            if (player != null) player.release();
+        }
         super.onDestroy();
     }
 

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.util.SparseArray;
@@ -20,9 +21,14 @@ import androidx.cardview.widget.CardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupQuizTest {
@@ -133,11 +139,24 @@ public class GroupQuizTest {
     }
 
     @Test
-    public void homeButtonLeavesTheQuiz() throws Exception {
-        TestActivity test = Quiz.openGroupTest(Quiz.main(), 0, null);
-        test.findViewById(R.id.btn_home).performClick();
+    public void homeButtonLeavesTheQuizAndItsSoundsAreReleased() throws Exception {
+        MainActivity main = Quiz.main();
+        main.categoryContainer.getChildAt(0).findViewById(R.id.card_test).performClick();
+        Quiz.idle(200);
+        ActivityController<TestActivity> quiz = Robolectric.buildActivity(TestActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        quiz.get().findViewById(R.id.btn_home).performClick();
         Quiz.idle(100);
-        assertTrue(test.isFinishing());
+        assertTrue(quiz.get().isFinishing());
+        List<MediaPlayer> players = new ArrayList<>();
+        for (String name : new String[]{"failurePlayer", "successPlayer", "correctCharPlayer", "wrongCharPlayer"}) {
+            Field field = TestActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            players.add((MediaPlayer) field.get(quiz.get()));
+        }
+        quiz.pause().stop().destroy();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test
