@@ -47,7 +47,10 @@ class DatabaseHelper extends SQLiteOpenHelper {
             checkDatabase = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             InputStream sampleDatabaseInput = context.getAssets().open(DATABASE_NAME);
             String assetDatabaseSha1Checksum = md5(sampleDatabaseInput);
-            String currentDatabaseSha1Checksum = md5(new FileInputStream(new File(dbPath)));
+            sampleDatabaseInput.close();
+            InputStream currentDatabaseInput = new FileInputStream(new File(dbPath));
+            String currentDatabaseSha1Checksum = md5(currentDatabaseInput);
+            currentDatabaseInput.close();
             hasSameSha1 = assetDatabaseSha1Checksum.equals(currentDatabaseSha1Checksum);
         } catch (Exception e) {
         }

@@ -77,6 +77,7 @@ class FigureAdapter extends BaseAdapter {
             InputStream inputStream = inflater.getContext().getAssets().open("icons/" +
                     ((Category) categories.valueAt(position)).getTitle());
             Drawable iconDrawable = Drawable.createFromStream(inputStream, null);
+            inputStream.close();
             // Set image using drawable
             Glide
                     .with(inflater.getContext())

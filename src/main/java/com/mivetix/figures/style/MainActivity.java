@@ -177,6 +177,7 @@ public void loadInterstitialAd(){
                        unlockSound=new MediaPlayer();
                         unlockSound.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());
                         unlockSound.prepare();
+                        descriptor.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -52,17 +52,17 @@ class OverlayClickListener implements View.OnClickListener {
 
             content.addView(overlay);
 
-            // The delegate runs 100 ms later, so the overlay is visible first. Only after it
-            // returns is the overlay removed and the view re-enabled.
+            // The delegate runs 100 ms later, so the overlay is visible first. After it returns
+            // or throws, the overlay is removed and the view re-enabled.
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         delegate.onClick(view);
-                        content.removeView(finalOverlay);
-                        view.setEnabled(true);
                     } catch (Exception ignored) {
                     }
+                    content.removeView(finalOverlay);
+                    view.setEnabled(true);
                 }
             }, 100);
         }

@@ -92,11 +92,11 @@ public class ResultTest extends AppCompatActivity {
         if(score>=80){
             resultThumbnail.setBackgroundResource(R.mipmap.ic_verygood);
             resultComment.setText(R.string.vgw);
-            CategoryRepository.markCategoryShown(this,getIntent().getIntExtra("figuresListIndex",0)+1);
+            CategoryRepository.markCategoryShown(this,getIntent().getIntExtra("figuresListIndex",-1)+1);
         }else if(score>=60){
             resultThumbnail.setBackgroundResource(R.mipmap.ic_goog);
             resultComment.setText(R.string.gw);
-            CategoryRepository.markCategoryShown(this,getIntent().getIntExtra("figuresListIndex",0)+1);
+            CategoryRepository.markCategoryShown(this,getIntent().getIntExtra("figuresListIndex",-1)+1);
         }else if(score>=45){
             resultThumbnail.setBackgroundResource(R.mipmap.ic_ok);
             resultComment.setText(R.string.mw);

@@ -42,6 +42,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,13 +53,13 @@ import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Quiz screen for the sentences passed as "ranSentences". Each sentence is answered either by
- * picking figure cards or by spelling a figure title from letter tiles, and the score adds up
- * toward 100 before ResultTest opens.
+ * picking figure cards or by spelling a figure title from letter tiles, and ResultTest opens with
+ * the percentage answered right.
  */
 public class TestActivity extends AppCompatActivity {
     /**
      * Static, so it is shared by every instance. The ad callbacks clear it once an ad is shown,
-     * dismissed or fails, so a loaded ad is shown at most once.
+     * dismissed or fails, so a loaded ad is shown at most once, and onDestroy clears it too.
      */
     public static InterstitialAd interstitialAd;
     /**
@@ -206,6 +207,9 @@ public class TestActivity extends AppCompatActivity {
         // Removes pending CharCheckTask and feedback runnables so none run after the activity is
         // gone. Only they play the sounds, so the players are released after them.
         handler.removeCallbacksAndMessages(null);
+        // A loaded ad's dismissal would call back this quiz, so it is dropped; a later quiz loads its
+        // own.
+        interstitialAd = null;
         for (MediaPlayer player : new MediaPlayer[]{failurePlayer, successPlayer, correctCharPlayer, wrongCharPlayer}) {
             // A player after an asset that failed to open stays null.
             if (player != null) player.release();
@@ -374,11 +378,13 @@ public class TestActivity extends AppCompatActivity {
             try {
                 // The icon file is named after the figure title under assets/icons. If it is
                 // missing, the IOException is logged and the icon is left empty.
+                InputStream iconStream = this.inflater.getContext().getAssets().open("icons/" + possibleFigures[i].getTitle());
                 Glide.with(this.inflater.getContext())
-                        .load(Drawable.createFromStream(this.inflater.getContext().getAssets().open("icons/" + possibleFigures[i].getTitle()), null))
+                        .load(Drawable.createFromStream(iconStream, null))
                         .apply(new RequestOptions())
                         .transition(GenericTransitionOptions.with(android.R.anim.fade_in)) // for fade animation
                         .into(icon);
+                iconStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -614,9 +620,9 @@ public class TestActivity extends AppCompatActivity {
     private void showAnswerFeedback(double percentage) {
         descriptionText.setVisibility(View.VISIBLE);
 
-        // Each sentence adds percentage times its share of 100. E.g. with 10 sentences, a
-        // half-right answer adds 5.
-        score += (percentage * (double) (100 / sentences.size()));
+        // Each sentence adds its fraction answered right; next turns the sum into a percentage.
+        // E.g. a half-right answer adds 0.5.
+        score += percentage;
 
         // Exactly 1 only when nothing was subtracted.
         if (percentage == 1) {
@@ -676,8 +682,8 @@ public class TestActivity extends AppCompatActivity {
             else{ // Interstitial Ad is not loaded
 
             Intent ressultIntent = new Intent(this,ResultTest.class);
-            // The score is truncated to an int.
-            ressultIntent.putExtra("score", (int) score);
+            // The percentage of the sentences answered right, truncated to an int.
+            ressultIntent.putExtra("score", (int) (score * 100 / sentences.size()));
             ressultIntent.putExtra("countSentences", sentences.size());
             ressultIntent.putExtra("bgColor", getIntent().getIntExtra("bgColor",0));
             ressultIntent.putExtra("figuresListIndex", getIntent().getIntExtra("figuresListIndex", -1));
