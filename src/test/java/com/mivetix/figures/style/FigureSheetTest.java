@@ -2,10 +2,8 @@ package com.mivetix.figures.style;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,12 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FigureSheetTest {
-    private static String[] openSheet(MainActivity main, int group, int position) {
+    private static String[] openSheet(MainActivity main, int group, int position) throws Exception {
         GridView grid = main.categoryContainer.getChildAt(group).findViewById(R.id.grid_figures);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(FigureView.class.getName(), intent.getComponent().getClassName());
-        FigureView sheet = Robolectric.buildActivity(FigureView.class, intent).setup().get();
+        FigureView sheet = Quiz.follow(main, FigureView.class, null);
         int[] ids = {R.id.txt_figure_title, R.id.txt_figure_description, R.id.txt_figure_example,
                 R.id.txt_figure_explanation};
         String[] texts = new String[ids.length];
@@ -33,7 +29,7 @@ public class FigureSheetTest {
     }
 
     @Test
-    public void tappingAFigureOfAnOpenGroupShowsItsSheet() {
+    public void tappingAFigureOfAnOpenGroupShowsItsSheet() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("DataUser", Context.MODE_PRIVATE)
                 .edit().putBoolean("2", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

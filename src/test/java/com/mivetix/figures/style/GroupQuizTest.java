@@ -21,7 +21,6 @@ import androidx.cardview.widget.CardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -141,9 +140,8 @@ public class GroupQuizTest {
     @Test
     public void homeButtonLeavesTheQuizAndItsSoundsAreReleased() throws Exception {
         MainActivity main = Quiz.main();
-        main.categoryContainer.getChildAt(0).findViewById(R.id.card_test).performClick();
-        Quiz.idle(200);
-        ActivityController<TestActivity> quiz = Robolectric.buildActivity(TestActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Quiz.tapTestCard(main, 0);
+        ActivityController<TestActivity> quiz = Quiz.start(main, TestActivity.class, null);
         quiz.get().findViewById(R.id.btn_home).performClick();
         Quiz.idle(100);
         assertTrue(quiz.get().isFinishing());
@@ -171,8 +169,7 @@ public class GroupQuizTest {
             db.insert("Sentences", null, sentence);
         }
         db.close();
-        main.categoryContainer.getChildAt(0).findViewById(R.id.card_test).performClick();
-        Quiz.idle(200);
+        Quiz.tapTestCard(main, 0);
         ArrayList<Sentence> sentences = (ArrayList<Sentence>) shadowOf(main).getNextStartedActivity().getSerializableExtra("ranSentences");
         assertEquals(20, sentences.size());
         SparseArray<Category> group = new CategoryRepository(main).getCategoryMaps().get(0);

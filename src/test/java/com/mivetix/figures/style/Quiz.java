@@ -41,8 +41,7 @@ final class Quiz {
     }
 
     /** Starts the activity that the given one started last, with the quiz's coin where it is a quiz. */
-    @SuppressWarnings("unchecked")
-    static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type, Random random) throws Exception {
+    static <T extends android.app.Activity> ActivityController<T> start(android.app.Activity from, Class<T> type, Random random) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
@@ -51,12 +50,21 @@ final class Quiz {
             field.setAccessible(true);
             field.set(controller.get(), random);
         }
-        return controller.setup().get();
+        return controller.setup();
+    }
+
+    static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type, Random random) throws Exception {
+        return start(from, type, random).get();
+    }
+
+    /** Taps the group's test card and waits for the delayed launch of its quiz. */
+    static void tapTestCard(MainActivity main, int group) {
+        main.categoryContainer.getChildAt(group).findViewById(R.id.card_test).performClick();
+        idle(200);
     }
 
     static TestActivity openGroupTest(MainActivity main, int group, Random random) throws Exception {
-        main.categoryContainer.getChildAt(group).findViewById(R.id.card_test).performClick();
-        idle(200);
+        tapTestCard(main, group);
         return follow(main, TestActivity.class, random);
     }
 
