@@ -33,18 +33,18 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.AdReward;
 import unnamed.ConsentFormError;
 import unnamed.ConsentInfo;
 import unnamed.ConsentPlatform;
 import unnamed.ConsentRequestParams;
-import unnamed.RewardAd;
-import unnamed.RewardAdLoadCallback;
 
 public class MainActivity extends AppCompatActivity {
     private final int[] colors =new int[]{
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     Color.parseColor("#f39c12"),
     Color.parseColor("#8e44ad")};
     LinearLayout categoryContainer;
-    private RewardAd interstitialAd;
+    private RewardedAd interstitialAd;
     final Handler handler=new Handler();
     private LayoutInflater inflater;
     private FirebaseAnalytics analytics;
@@ -72,19 +72,19 @@ public void loadInterstitialAd(){
     if(!consentInformation.canRequestAds()){
         return;
     }
-    RewardAd.load(this,"ca-app-pub-0000000000000000/0000000000",new AdRequest.Builder().build(),
-            new RewardAdLoadCallback() {
+    RewardedAd.load(this,"ca-app-pub-0000000000000000/0000000000",new AdRequest.Builder().build(),
+            new RewardedAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd=null;
                 }
                 @Override
-                public void onAdLoaded(Object loadedAd) {
-                    setLoadedAd((RewardAd) loadedAd);
+                public void onAdLoaded(RewardedAd loadedAd) {
+                    setLoadedAd(loadedAd);
                 }
-                public void setLoadedAd(RewardAd ad){
+                public void setLoadedAd(RewardedAd ad){
                     interstitialAd=ad;
-                    interstitialAd.setContentCallback(new FullScreenContentCallback(){
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -121,7 +121,7 @@ public void loadInterstitialAd(){
 
 
     }
-    private void unlockFigure(View view, AdReward rewardItem){
+    private void unlockFigure(View view, RewardItem rewardItem){
     // Requests the next ad first, so the following lock tap has one ready.
     loadInterstitialAd();
     CategoryRepository.markCategoryShown(this,Integer.parseInt(view.getTag().toString()));
