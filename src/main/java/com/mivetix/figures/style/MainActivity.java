@@ -36,15 +36,14 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import unnamed.ConsentFormError;
-import unnamed.ConsentInfo;
-import unnamed.ConsentPlatform;
-import unnamed.ConsentRequestParams;
 
 public class MainActivity extends AppCompatActivity {
     private final int[] colors =new int[]{
@@ -60,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     private LayoutInflater inflater;
     private FirebaseAnalytics analytics;
     private boolean backPressedOnce=false;
-    private ConsentInfo consentInformation;
+    private ConsentInformation consentInformation;
     private final AtomicBoolean adsInitialized=new AtomicBoolean(false);
     MediaPlayer unlockSound;
     private CategoryRepository figureRepository;
@@ -130,7 +129,7 @@ public void loadInterstitialAd(){
         onActivityResult(0,100,null);
     }
 //callback consent form
-    private void onConsentUpdated(ConsentFormError consentError) {
+    private void onConsentUpdated(FormError consentError) {
         if (consentError != null) {
             Log.w("TAG", String.format("%s: %s", consentError.getErrorCode(), consentError.getMessage()));
         }
@@ -143,9 +142,9 @@ public void loadInterstitialAd(){
     }
     }
     private void showConsentForm() {
-        ConsentPlatform.loadAndShowFormIfRequired(this, this::onConsentUpdated);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, this::onConsentUpdated);
         }
-   private static void logConsentError(ConsentFormError consentError) {
+   private static void logConsentError(FormError consentError) {
        Log.w("TAG", String.format("%s: %s", consentError.getErrorCode(), consentError.getMessage()));
    }
     private void initAds(){
@@ -216,12 +215,12 @@ public void loadInterstitialAd(){
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ConsentRequestParams consentInformationBuilder =
-                new ConsentRequestParams.Builder().setUnderAgeTag(false).build();
-        consentInformation=ConsentPlatform.getConsentInfo(this);
+        ConsentRequestParameters consentInformationBuilder =
+                new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+        consentInformation=UserMessagingPlatform.getConsentInformation(this);
         // A consent choice stored from an earlier session can already allow ads here, before the
         // form callback runs.
-        consentInformation.requestUpdate(this, consentInformationBuilder, this::showConsentForm, MainActivity::logConsentError);
+        consentInformation.requestConsentInfoUpdate(this, consentInformationBuilder, this::showConsentForm, MainActivity::logConsentError);
         if (consentInformation.canRequestAds()) {
             initAds();
         }

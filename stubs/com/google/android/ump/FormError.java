@@ -1,11 +1,11 @@
-// Stand-in for the consent SDK's form error: a code and a message.
-package unnamed;
+// Stand-in for the User Messaging Platform's FormError: a code and a message.
+package com.google.android.ump;
 
-public class ConsentFormError {
+public class FormError {
     private final int errorCode;
     private final String message;
 
-    public ConsentFormError(int errorCode, String message) {
+    public FormError(int errorCode, String message) {
         this.errorCode = errorCode;
         this.message = message;
     }
