@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     Color.parseColor("#f39c12"),
     Color.parseColor("#8e44ad")};
     LinearLayout categoryContainer;
-    private RewardedAd interstitialAd;
+    private RewardedAd rewardedAd;
     final Handler handler=new Handler();
     private LayoutInflater inflater;
     private FirebaseAnalytics analytics;
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
  * Does nothing until consent allows ad requests. A failed load leaves the field null, which makes
  * clickOnLock ignore taps.
  */
-public void loadInterstitialAd(){
+public void loadRewardedAd(){
     if(!consentInformation.canRequestAds()){
         return;
     }
@@ -75,15 +75,15 @@ public void loadInterstitialAd(){
             new RewardedAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    interstitialAd=null;
+                    rewardedAd=null;
                 }
                 @Override
                 public void onAdLoaded(RewardedAd loadedAd) {
                     setLoadedAd(loadedAd);
                 }
                 public void setLoadedAd(RewardedAd ad){
-                    interstitialAd=ad;
-                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
+                    rewardedAd=ad;
+                    rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback(){
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -92,8 +92,8 @@ public void loadInterstitialAd(){
                         public void onAdDismissedFullScreenContent() {
                             // Each ad shows only once. It is cleared and a new one is requested as
                             // soon as it is dismissed.
-                            interstitialAd=null;
-                            loadInterstitialAd();
+                            rewardedAd=null;
+                            loadRewardedAd();
                         }
 
                         @Override
@@ -111,18 +111,18 @@ public void loadInterstitialAd(){
      */
     public void clickOnLock(final View view) {
 
-        if(interstitialAd==null){
+        if(rewardedAd==null){
             return;
         }
         // The figure unlocks only through the reward callback, so closing the ad early unlocks
         // nothing.
-        interstitialAd.show(this, rewardItem -> unlockFigure(view,rewardItem));
+        rewardedAd.show(this, rewardItem -> unlockFigure(view,rewardItem));
 
 
     }
     private void unlockFigure(View view, RewardItem rewardItem){
     // Requests the next ad first, so the following lock tap has one ready.
-    loadInterstitialAd();
+    loadRewardedAd();
     CategoryRepository.markCategoryShown(this,Integer.parseInt(view.getTag().toString()));
         // resultCode 100 marks an unlock that came from the ad rather than from a returning child
         // activity. Only that code lets the unlock cascade to the final test below.
@@ -136,8 +136,8 @@ public void loadInterstitialAd(){
         if (consentInformation.canRequestAds()) {
         initAds();
         // onCreate's request was dropped while consent was still unknown. A loaded ad is kept.
-        if (interstitialAd == null) {
-            loadInterstitialAd();
+        if (rewardedAd == null) {
+            loadRewardedAd();
         }
     }
     }
@@ -189,7 +189,7 @@ public void loadInterstitialAd(){
                 // recursive call passes 0, so the cascade goes only one level deep.
                 if(resultCode==100 && finalLastUnseenId==categoryContainer.getChildCount()-2){
                     CategoryRepository.lastUnseenId =finalLastUnseenId+1;
-                    getSharedPreferences("DataUser",0).edit().putBoolean(String.valueOf(CategoryRepository.lastUnseenId+1), true).apply();
+                    getSharedPreferences("DataUser",Context.MODE_PRIVATE).edit().putBoolean(String.valueOf(CategoryRepository.lastUnseenId+1), true).apply();
                     onActivityResult(0,0,null);
                 }
             }
@@ -215,16 +215,16 @@ public void loadInterstitialAd(){
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ConsentRequestParameters consentInformationBuilder =
+        ConsentRequestParameters consentParameters =
                 new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
         consentInformation=UserMessagingPlatform.getConsentInformation(this);
         // A consent choice stored from an earlier session can already allow ads here, before the
         // form callback runs.
-        consentInformation.requestConsentInfoUpdate(this, consentInformationBuilder, this::showConsentForm, MainActivity::logConsentError);
+        consentInformation.requestConsentInfoUpdate(this, consentParameters, this::showConsentForm, MainActivity::logConsentError);
         if (consentInformation.canRequestAds()) {
             initAds();
         }
-        loadInterstitialAd();
+        loadRewardedAd();
         inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         analytics=FirebaseAnalytics.getInstance(this);
         figureRepository = new CategoryRepository(this);
@@ -235,7 +235,7 @@ public void loadInterstitialAd(){
         WrappingGridView gridFigures;
         View lock;
         CardView cardQuiz;
-        final SharedPreferences userData = getSharedPreferences("DataUser", 0);
+        final SharedPreferences userData = getSharedPreferences("DataUser", Context.MODE_PRIVATE);
         // Colors are indexed by group, so there must be no more groups than entries in colors (6).
         for (int fx = 0; fx<figureRepository.getGroups().size(); fx++) {
             final ViewGroup categoryView = (ViewGroup) inflater.inflate(R.layout.category_figures, categoryContainer, false);
@@ -284,7 +284,7 @@ public void loadInterstitialAd(){
             // Final copy of the loop index for the listeners below.
             final int groupIndex=fx;
         gridFigures.setOnItemClickListener(new FigureClickListener(groupIndex));
-        cardQuiz.setCardBackgroundColor(ColorUtils.blendARGB(colors[fx],-1,0.1f));
+        cardQuiz.setCardBackgroundColor(ColorUtils.blendARGB(colors[fx],Color.WHITE,0.1f));
         cardQuiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -319,13 +319,13 @@ public void loadInterstitialAd(){
         // The strip width is split evenly across the colors, and the leftover is split between the
         // first and last bands. For example, 100 px over 6 colors gives 16 px bands, 4 px
         // leftover, and 18 px for the two end bands. An odd leftover loses 1 px.
-        int tempsize=(int)(testCardWidth/colors.length);
-        int tempExtra=(int) (testCardWidth-tempsize*colors.length)/2;
+        int bandWidth=(int)(testCardWidth/colors.length);
+        int endBandExtra=(int) (testCardWidth-bandWidth*colors.length)/2;
         GradientDrawable[] levels=new GradientDrawable[colors.length];
         for(int dex=0;dex<colors.length;dex++){
             levels[dex]=new GradientDrawable();
             levels[dex].setColor(colors[dex]);
-            levels[dex].setSize(tempsize+((dex==0 || dex==levels.length-1)? tempExtra :0),0);
+            levels[dex].setSize(bandWidth+((dex==0 || dex==levels.length-1)? endBandExtra :0),0);
         }
         // Only before Lollipop: the outer corners of the end bands are rounded by hand. The radii
         // go in x,y pairs for top-left, top-right, bottom-right and bottom-left.
@@ -394,8 +394,8 @@ public void loadInterstitialAd(){
     }
     class FigureClickListener implements AdapterView.OnItemClickListener {
         final int categoryIndex;
-        FigureClickListener(int iii){
-            categoryIndex=iii;
+        FigureClickListener(int categoryIndex){
+            this.categoryIndex=categoryIndex;
         }
         @Override
         public void onItemClick(AdapterView<?> a, View view, int position, long id) {
