@@ -30,10 +30,10 @@ class FigureAdapter extends BaseAdapter {
     /**
      * Values must be Category; keys are database ids, and rows follow SparseArray position order.
      */
-    private final SparseArray categories;
+    private final SparseArray<Category> categories;
     private final int textColor;
 
-    FigureAdapter(LayoutInflater inflater, SparseArray categories, int textColor) {
+    FigureAdapter(LayoutInflater inflater, SparseArray<Category> categories, int textColor) {
         this.inflater = inflater;
         this.categories = categories;
         this.textColor = textColor;
@@ -67,7 +67,7 @@ class FigureAdapter extends BaseAdapter {
         TextView grid_item_title = view.findViewById(R.id.txt_title_f);
         ImageView iv_icon = view.findViewById(R.id.img_icon_fig);
 
-        grid_item_title.setText(((Category) categories.valueAt(position)).getTitle());
+        grid_item_title.setText(categories.valueAt(position).getTitle());
         grid_item_title.setTextColor(textColor);
         // A recycled row's id is reassigned so it matches its current position.
         view.setId(position);
@@ -75,7 +75,7 @@ class FigureAdapter extends BaseAdapter {
         try {
             // The icon file under assets/icons is named exactly like the category title.
             InputStream inputStream = inflater.getContext().getAssets().open("icons/" +
-                    ((Category) categories.valueAt(position)).getTitle());
+                    categories.valueAt(position).getTitle());
             Drawable iconDrawable = Drawable.createFromStream(inputStream, null);
             inputStream.close();
             // Set image using drawable

@@ -77,7 +77,7 @@ public class ResultTest extends AppCompatActivity {
         resultScore.setText(String.format(Locale.getDefault(),"%d%%",score));
         // Shows the percentage as a mark out of 20, dropping a trailing ".0". For example, 80
         // gives "16" and 77 gives "15.4".
-        resultDeliverNote.setText(String.valueOf((float)(score/5f)).replaceAll("\\.0$",""));
+        resultDeliverNote.setText(String.valueOf(score/5f).replaceAll("\\.0$",""));
         final CategoryRepository figureRepository=new CategoryRepository(this);
         // -1 means the final test, which has no group.
         if(getIntent().getIntExtra("figuresListIndex",-1)!=-1){

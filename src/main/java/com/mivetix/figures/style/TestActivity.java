@@ -65,8 +65,8 @@ public class TestActivity extends AppCompatActivity {
     /**
      * Figure id mapped to its Category; sentence ids are looked up here.
      */
-    private SparseArray figures;
-    private ArrayList sentences;
+    private SparseArray<Category> figures;
+    private ArrayList<Sentence> sentences;
     private int currentIndex = 0;
     private TextView progressText;
     private double score = 0;
@@ -152,7 +152,7 @@ public class TestActivity extends AppCompatActivity {
         if(intent.getBooleanExtra("testFinal", false)){
             categoryTitle.setText(R.string.tcomplet);
             isFinalTest=true;
-            figures = new SparseArray();
+            figures = new SparseArray<>();
             // The final test merges every category map into one. On a repeated id, the map read
             // last wins.
             for(int i = 0; i < repository.getCategoryMaps().size(); i++)
@@ -242,7 +242,7 @@ public class TestActivity extends AppCompatActivity {
         progressText.setText(String.format(Locale.getDefault(), "%d/%d", currentIndex + 1, sentences.size()));
         // SPANNABLE is required because showAnswerFeedback casts this text to Spannable to
         // underline tags.
-        phraseText.setText(((Sentence)sentences.get(currentIndex)).getText(), TextView.BufferType.SPANNABLE);
+        phraseText.setText(sentences.get(currentIndex).getText(), TextView.BufferType.SPANNABLE);
 
         choicesContainer.removeAllViews();
         charactersContainer.removeAllViews();
@@ -257,7 +257,7 @@ public class TestActivity extends AppCompatActivity {
     private View[] buildOptions() {
         View[] options;
         // Character-based choices are only possible when the sentence has a single figure
-        if ((((Sentence)sentences.get(currentIndex)).getIds().length == 1)
+        if ((sentences.get(currentIndex).getIds().length == 1)
                 && random.nextBoolean() && random.nextBoolean() /*
                  * reduce the probability
                  * to have character based
@@ -280,7 +280,7 @@ public class TestActivity extends AppCompatActivity {
         final int charactersCount = 16;
 
         final View[] options = new View[charactersCount];
-        Category category = (Category) figures.get(((Sentence)sentences.get(currentIndex)).getIds()[0]);
+        Category category = figures.get(sentences.get(currentIndex).getIds()[0]);
         targetChars = category.getTitle().toCharArray();
         descriptionText.setText(category.getDescription());
         // Only the first letter is lowercased to match the lowercase tiles. Grading compares
@@ -331,7 +331,7 @@ public class TestActivity extends AppCompatActivity {
         final View[] options = new View[possibleFigures.length];
 
         // get the answer ids
-        int[] targetIndices = ((Sentence)sentences.get(currentIndex)).getIds();
+        int[] targetIndices = sentences.get(currentIndex).getIds();
 
         // retrieve the correct obj (from its id)
         int correctAnswers = isFinalTest ? targetIndices.length : 1; // Defines how many target objects exist in the options list.
@@ -340,7 +340,7 @@ public class TestActivity extends AppCompatActivity {
             // Each right card takes the sentence's next id. Ids with no entry in figures return null
             // and are skipped. At least one id of the sentence must be present.
             while(possibleFigures[i] == null)
-                possibleFigures[i] = (Category) figures.get(targetIndices[pos++]); // adding the expected objects to the options
+                possibleFigures[i] = figures.get(targetIndices[pos++]); // adding the expected objects to the options
         }
 
         // get another figures in a random position
@@ -349,7 +349,7 @@ public class TestActivity extends AppCompatActivity {
             // exceeds figures.size().
             int randomPos =random.nextInt(figures.size());
             if(!ArrayUtils.contains(possibleFigures, figures.valueAt(randomPos))) // check that the object is not a duplicates
-                possibleFigures[i] = (Category) figures.valueAt(randomPos);
+                possibleFigures[i] = figures.valueAt(randomPos);
             else
                 --i;
         }
@@ -447,7 +447,7 @@ public class TestActivity extends AppCompatActivity {
         }
     };
     // Invoked when a character option is pressed. An option not yet attached fills the slot of the same index as a hint.
-    private final android.view.View.OnClickListener charClickListener = new View.OnClickListener() {
+    private final View.OnClickListener charClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // Options are attached only after buildCharacterOptions returns, so only the hint
@@ -538,7 +538,7 @@ public class TestActivity extends AppCompatActivity {
                 chk.setBackgroundColor(wrongColor);
                 // Shows the typed letter followed by the expected one. The typed letter is struck
                 // through and the text shrunk by 1.1 so both fit.
-                chk.setText(String.format("%s%c", (char) (ch), targetChars[i]),
+                chk.setText(String.format("%s%c", ch, targetChars[i]),
                         TextView.BufferType.SPANNABLE);
                 chk.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         (float) (chk.getTextSize() / 1.1));
@@ -564,7 +564,7 @@ public class TestActivity extends AppCompatActivity {
     private final View.OnClickListener figureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int correctAnswers = !isFinalTest ? 1 : ((Sentence) sentences.get(currentIndex)).getIds().length;
+            int correctAnswers = !isFinalTest ? 1 : sentences.get(currentIndex).getIds().length;
 
             if(selectedViews.contains(view))
             {
@@ -583,7 +583,6 @@ public class TestActivity extends AppCompatActivity {
                     choicesContainer.getChildAt(i).findViewById(R.id.cover_not_worck).setVisibility(View.VISIBLE);
                     choicesContainer.getChildAt(i).setEnabled(false);
                 }
-                final int entreCorrectAnsers = correctAnswers;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -602,7 +601,7 @@ public class TestActivity extends AppCompatActivity {
                                 ((CardView) selectedView).setCardBackgroundColor(wrongColor);
                                 // Each wrong pick costs 1/correctAnswers. E.g. with 3 needed and
                                 // one wrong, the result is about 0.667.
-                                percentage -= 1d / entreCorrectAnsers;
+                                percentage -= 1d / correctAnswers;
                             }
                         }
 
@@ -632,10 +631,10 @@ public class TestActivity extends AppCompatActivity {
         else {
             // Tags are searched in a lowercased copy, so only lowercase tags match. Every
             // occurrence is underlined, overlapping ones included.
-            if(((Sentence) sentences.get(currentIndex)).getTags() != null){
+            if(sentences.get(currentIndex).getTags() != null){
                 Spannable textToSpan = (Spannable)phraseText.getText();
-                String text = ((Sentence) sentences.get(currentIndex)).getText().toLowerCase(Locale.FRANCE);
-                for(String word : ((Sentence) sentences.get(currentIndex)).getTags()){
+                String text = sentences.get(currentIndex).getText().toLowerCase(Locale.FRANCE);
+                for(String word : sentences.get(currentIndex).getTags()){
                     int start = text.indexOf(word);
                     while (start != -1) {
                         textToSpan.setSpan(new UnderlineSpan(), start, start + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -653,7 +652,6 @@ public class TestActivity extends AppCompatActivity {
             nextButton.setCompoundDrawablesWithIntrinsicBounds(null, done, null, null);
         }
         System.out.println("kkk sample ");
-        nextButton.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.VISIBLE);
 
        // Posted so the scroll runs after layout, when nextButton has its final position.
@@ -681,13 +679,13 @@ public class TestActivity extends AppCompatActivity {
 
             else{ // Interstitial Ad is not loaded
 
-            Intent ressultIntent = new Intent(this,ResultTest.class);
+            Intent resultIntent = new Intent(this,ResultTest.class);
             // The percentage of the sentences answered right, truncated to an int.
-            ressultIntent.putExtra("score", (int) (score * 100 / sentences.size()));
-            ressultIntent.putExtra("countSentences", sentences.size());
-            ressultIntent.putExtra("bgColor", getIntent().getIntExtra("bgColor",0));
-            ressultIntent.putExtra("figuresListIndex", getIntent().getIntExtra("figuresListIndex", -1));
-            startActivity(ressultIntent);
+            resultIntent.putExtra("score", (int) (score * 100 / sentences.size()));
+            resultIntent.putExtra("countSentences", sentences.size());
+            resultIntent.putExtra("bgColor", getIntent().getIntExtra("bgColor",0));
+            resultIntent.putExtra("figuresListIndex", getIntent().getIntExtra("figuresListIndex", -1));
+            startActivity(resultIntent);
             finish();
            }
 
