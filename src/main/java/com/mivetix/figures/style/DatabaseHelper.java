@@ -41,17 +41,17 @@ class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         // compare md5 hashes
-        boolean hasSameSha1 = false;
+        boolean hasSameMd5 = false;
         SQLiteDatabase checkDatabase = null;
         try {
             checkDatabase = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             InputStream sampleDatabaseInput = context.getAssets().open(DATABASE_NAME);
-            String assetDatabaseSha1Checksum = md5(sampleDatabaseInput);
+            String assetDatabaseMd5Checksum = md5(sampleDatabaseInput);
             sampleDatabaseInput.close();
             InputStream currentDatabaseInput = new FileInputStream(new File(dbPath));
-            String currentDatabaseSha1Checksum = md5(currentDatabaseInput);
+            String currentDatabaseMd5Checksum = md5(currentDatabaseInput);
             currentDatabaseInput.close();
-            hasSameSha1 = assetDatabaseSha1Checksum.equals(currentDatabaseSha1Checksum);
+            hasSameMd5 = assetDatabaseMd5Checksum.equals(currentDatabaseMd5Checksum);
         } catch (Exception e) {
         }
 
@@ -60,7 +60,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
             checkDatabase.close();
         }
 
-        return checkDatabase != null && hasSameSha1;
+        return checkDatabase != null && hasSameMd5;
     }
 
     private void copyFromAssets() throws IOException {
@@ -92,15 +92,15 @@ class DatabaseHelper extends SQLiteOpenHelper {
         try {
             byte[] buffer = new byte[4096];
             MessageDigest md = MessageDigest.getInstance("MD5");
-            int bytesReaded;
-            while ((bytesReaded = i.read(buffer)) != -1) {
-                md.update(buffer, 0, bytesReaded);
+            int bytesRead;
+            while ((bytesRead = i.read(buffer)) != -1) {
+                md.update(buffer, 0, bytesRead);
             }
 
-            byte[] sha1Bytes = md.digest();
+            byte[] md5Bytes = md.digest();
             // An MD5 digest is 16 bytes, and two hex characters per byte give 32.
             StringBuilder sb = new StringBuilder(32);
-            for (byte b : sha1Bytes) {
+            for (byte b : md5Bytes) {
                 // The mask drops the sign extension of a negative byte. For example, 0xA3 (-93)
                 // shifted gives -6, masking gives 0xA, and the two lines together append "a3".
                 sb.append(HEX_DIGITS[(b >> 4) & 0x0f]);
