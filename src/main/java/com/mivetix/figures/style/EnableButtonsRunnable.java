@@ -5,8 +5,8 @@ import android.view.View;
 class EnableButtonsRunnable implements Runnable {
     final UnlockAnimation unlockAnimation;
 
-    EnableButtonsRunnable(UnlockAnimation u) {
-        this.unlockAnimation = u;
+    EnableButtonsRunnable(UnlockAnimation unlockAnimation) {
+        this.unlockAnimation = unlockAnimation;
     }
 
     /**

@@ -8,9 +8,9 @@ class UnlockAnimation implements Runnable {
     final MainActivity activity;
     final int position;
 
-    UnlockAnimation(MainActivity mainActivity, int i) {
+    UnlockAnimation(MainActivity mainActivity, int position) {
         this.activity = mainActivity;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
